@@ -1,0 +1,34 @@
+package com.bribevex;
+
+import com.bribevex.draw.Rasterizer2D;
+import com.bribevex.draw.Rasterizer3D;
+import com.bribevex.entity.model.SceneDepth326;
+
+/** Fills the rows of Rasterizer3D's gouraud triangles, every pixel through SceneDepth326. */
+public final class FastRows6 {
+	public static int scanY;
+	/** Index of the row's first pixel. */
+	public static int scanStart;
+
+	private FastRows6() {
+	}
+
+	/**
+	 * Fills row y from column from up to, not including, column to, the colour running from
+	 * first at from to last at to.
+	 */
+	public static void row(int y, int from, int to, int first, int last) {
+		int[] pixels = Rasterizer2D.pixels;
+		scanY = y;
+		scanStart = y * Rasterizer2D.width;
+		if (SceneDepth326.active()) {
+			SceneDepth326.beginSpan(y);
+		}
+		for (int x = from; x < to; x++) {
+			int step = (x - from << 8) / (to - from);
+			int colour = Rasterizer2D.blend(last, first, step);
+			int index = scanStart + x;
+			SceneDepth326.spanPixel(pixels, index, Rasterizer2D.blend(colour, pixels[index], 256 - Rasterizer3D.alpha));
+		}
+	}
+}
