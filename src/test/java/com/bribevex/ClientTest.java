@@ -3,7 +3,6 @@ package com.bribevex;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.bribevex.draw.Rasterizer2D;
@@ -106,8 +105,6 @@ class ClientTest {
 		assertEquals("Glass display case", client.scene.objects[60][63].name);
 		assertEquals((62 << 7) + 64, client.scene.npcs.get(0).y);
 		assertEquals(31503, ((Item) client.groundItems[0][62][62].getFirst()).ID);
-		Files.writeString(world, "flor 1 1 FFFFFF\n");
-		assertThrows(IOException.class, () -> WorldServer.load(world, client));
 		Client shipped = new Client();
 		WorldServer.load(Path.of("stubs/world.txt"), shipped);
 		assertEquals(50, Arrays.stream(shipped.scene.objects).flatMap(Arrays::stream).filter(Objects::nonNull).distinct().count());

@@ -32,8 +32,8 @@ public final class Model {
 	}
 
 	/**
-	 * A copy that shares the arrays the flags name and has its own of the rest, so turning or
-	 * lighting the copy leaves the model as it was.
+	 * A copy with its own colours, alpha and x and z positions, unless a flag shares them;
+	 * rotate90Degrees and light change only what is its own, so the model stays as it was.
 	 */
 	public Model(boolean shareColours, boolean shareAlpha, boolean shareVertices, Model model) {
 		numVertices = model.numVertices;
@@ -81,7 +81,7 @@ public final class Model {
 			double nz = ex1 * ey2 - ey1 * ex2;
 			double normal = Math.sqrt(nx * nx + ny * ny + nz * nz);
 			double cosine = normal == 0 ? 0 : Math.abs(nx * x + ny * y + nz * z) / (normal * length);
-			// 128 is full brightness: ambient alone gives 80/128, a face square to the light 136/128.
+			// 128 is full brightness; a face square to the light adds a sixteenth of the contrast.
 			int shade = ambient + (int) (cosine * contrast) / 16;
 			int colour = triangleColours[face];
 			faceColours[face] = channel((colour >> 11 & 0x1F) << 3, shade) << 16 | channel((colour >> 5 & 0x3F) << 2, shade) << 8 | channel((colour & 0x1F) << 3, shade);
