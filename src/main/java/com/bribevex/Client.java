@@ -114,10 +114,13 @@ public final class Client {
 	 */
 	public void click(int x, int y, boolean right) {
 		menuOpen = false;
+		if (!right) {
+			return;
+		}
 		long nearest = Long.MAX_VALUE;
 		int tileX = -1;
 		int tileY = -1;
-		for (int tx = 0; tx < 104 && right; tx++) {
+		for (int tx = 0; tx < 104; tx++) {
 			for (int ty = 0; ty < 104; ty++) {
 				calcEntityScreenPos((tx << 7) + 64, 0, (ty << 7) + 64);
 				long distance = (long) (spriteDrawX - x) * (spriteDrawX - x) + (long) (spriteDrawY - y) * (spriteDrawY - y);

@@ -21,7 +21,8 @@ public final class SceneGraph {
 	/** The camera stands this far south of the tile it looks at and this high above it. */
 	private static final int BACK = 1200;
 	private static final int HEIGHT = 1000;
-	private static final double PITCH = Math.atan2(HEIGHT, BACK);
+	private static final double PITCH_SIN = HEIGHT / Math.hypot(HEIGHT, BACK);
+	private static final double PITCH_COS = BACK / Math.hypot(HEIGHT, BACK);
 	private static final int[] CORNER_X = { 0, 1, 1, 0 };
 	private static final int[] CORNER_Y = { 0, 0, 1, 1 };
 	private static int cameraX;
@@ -67,8 +68,8 @@ public final class SceneGraph {
 		double dy = y + HEIGHT;
 		double dz = z - cameraZ;
 		viewX = x - cameraX;
-		viewY = (int) (dy * Math.cos(PITCH) - dz * Math.sin(PITCH));
-		viewZ = (int) (dy * Math.sin(PITCH) + dz * Math.cos(PITCH));
+		viewY = (int) (dy * PITCH_COS - dz * PITCH_SIN);
+		viewZ = (int) (dy * PITCH_SIN + dz * PITCH_COS);
 		if (viewZ >= NEAR) {
 			screenX = Rasterizer3D.originViewX + (viewX << viewDistance) / viewZ;
 			screenY = Rasterizer3D.originViewY + (viewY << viewDistance) / viewZ;
