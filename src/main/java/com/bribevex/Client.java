@@ -8,7 +8,7 @@ import com.bribevex.draw.Rasterizer2D;
 import com.bribevex.draw.Rasterizer3D;
 import com.bribevex.entity.Item;
 import com.bribevex.entity.Npc;
-import com.bribevex.expansion.GroundLoot484;
+import com.bribevex.expansion.GroundLoot;
 import com.bribevex.net.WorldServer;
 import com.bribevex.scene.SceneGraph;
 
@@ -83,7 +83,7 @@ public final class Client {
 	public void drawFrame() {
 		Arrays.fill(Rasterizer2D.pixels, 0);
 		scene.draw();
-		GroundLoot484.render(this, groundItems, plane);
+		GroundLoot.render(this, groundItems, plane);
 		if (menuOpen) {
 			drawMenu();
 		}
@@ -148,7 +148,7 @@ public final class Client {
 		for (Item item = pile == null ? null : (Item) pile.getFirst(); item != null; item = (Item) pile.getNext()) {
 			addMenu("Take @lre@" + ItemDefinition.lookup(item.ID).name, 234, item.ID);
 		}
-		GroundLoot484.menu(this);
+		GroundLoot.menu(this);
 		menuOpen = menuActionRow > 0;
 		menuX = x;
 		menuY = y;

@@ -7,7 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.bribevex.draw.Rasterizer2D;
 import com.bribevex.entity.Item;
-import com.bribevex.expansion.GroundLoot484;
+import com.bribevex.expansion.GroundLoot;
 import com.bribevex.net.WorldServer;
 import com.bribevex.scene.SceneGraph;
 
@@ -66,8 +66,8 @@ class ClientTest {
 		assertTrue((ground(14) >> 16) > FLOOR >> 16);
 		locate(56, 0, 52);
 		assertEquals(FLOOR, ground(14));
-		assertEquals("Bagged Karamja Kush (12,345) [15.43m bm, 18.51m bh]", GroundLoot484.label(31503, 12345));
-		assertEquals("Pile total [360 bm, 420 bh]", "Pile total" + GroundLoot484.values(GroundLoot484.bm(31501, 3), GroundLoot484.bh(31501, 3)));
+		assertEquals("Bagged Karamja Kush (12,345) [15.43m bm, 18.51m bh]", GroundLoot.label(31503, 12345));
+		assertEquals("Pile total [360 bm, 420 bh]", "Pile total" + GroundLoot.values(GroundLoot.bm(31501, 3), GroundLoot.bh(31501, 3)));
 	}
 
 	private String[] menu(int tileX, int tileY) {

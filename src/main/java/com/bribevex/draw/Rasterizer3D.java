@@ -1,11 +1,11 @@
 package com.bribevex.draw;
 
-import com.bribevex.FastRows6;
-import com.bribevex.entity.model.SceneDepth326;
+import com.bribevex.FastRows;
+import com.bribevex.entity.model.SceneDepth;
 
 import java.util.Arrays;
 
-/** Fills triangles in Rasterizer2D's buffer, every pixel through SceneDepth326. */
+/** Fills triangles in Rasterizer2D's buffer, every pixel through SceneDepth. */
 public final class Rasterizer3D {
 	/** The translucency of what is drawn: 0 is opaque, 255 lets nearly all show through. */
 	public static int alpha;
@@ -32,7 +32,7 @@ public final class Rasterizer3D {
 		if (red == null) {
 			return;
 		}
-		rows(x1, y1, x2, y2, x3, y3, (y, from, to) -> FastRows6.row(y, from, to, rgb(red, green, blue, from, y), rgb(red, green, blue, to, y)));
+		rows(x1, y1, x2, y2, x3, y3, (y, from, to) -> FastRows.row(y, from, to, rgb(red, green, blue, from, y), rgb(red, green, blue, to, y)));
 	}
 
 	/**
@@ -55,7 +55,7 @@ public final class Rasterizer3D {
 				int texel = TEXTURE[((int) (at(v, x, y) * z) & 127) << 7 | (int) (at(u, x, y) * z) & 127];
 				int lit = Rasterizer2D.blend(texel, 0, Math.min(256, (int) at(shade, x, y) << 1));
 				int index = x + y * Rasterizer2D.width;
-				SceneDepth326.pixel(pixels, index, Rasterizer2D.blend(lit, pixels[index], 256 - alpha));
+				SceneDepth.pixel(pixels, index, Rasterizer2D.blend(lit, pixels[index], 256 - alpha));
 			}
 		});
 	}

@@ -2,7 +2,7 @@ package com.bribevex.entity;
 
 import com.bribevex.cache.def.NpcDefinition;
 import com.bribevex.entity.model.Model;
-import com.bribevex.expansion.HeadshopKeeper602;
+import com.bribevex.expansion.HeadshopKeeper;
 
 public final class Npc extends Mob {
 	public final NpcDefinition desc;
@@ -14,6 +14,6 @@ public final class Npc extends Mob {
 
 	public Model getRotatedModel() {
 		// The cache's NPC art is not here: only the keeper has a model.
-		return desc.id == HeadshopKeeper602.ID ? HeadshopKeeper602.model(this) : null;
+		return desc.id == HeadshopKeeper.ID ? HeadshopKeeper.model(this) : null;
 	}
 }

@@ -5,7 +5,7 @@ import com.bribevex.cache.def.ObjectDefinition;
 import com.bribevex.draw.Rasterizer3D;
 import com.bribevex.entity.Npc;
 import com.bribevex.entity.model.Model;
-import com.bribevex.entity.model.SceneDepth326;
+import com.bribevex.entity.model.SceneDepth;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -105,7 +105,7 @@ public final class SceneGraph {
 	}
 
 	public void draw() {
-		SceneDepth326.begin();
+		SceneDepth.begin();
 		for (int x = 0; x < 104; x++) {
 			for (int y = 0; y < 104; y++) {
 				boolean behind = false;
@@ -138,11 +138,11 @@ public final class SceneGraph {
 	}
 
 	private void floor(int a, int b, int c, int colour, int texture) {
-		SceneDepth326.terrain(cornerX[a], cornerY[a], cornerZ[a], cornerX[b], cornerY[b], cornerZ[b], cornerX[c], cornerY[c], cornerZ[c]);
+		SceneDepth.terrain(cornerX[a], cornerY[a], cornerZ[a], cornerX[b], cornerY[b], cornerZ[b], cornerX[c], cornerY[c], cornerZ[c]);
 		if (texture < 0) {
-			SceneDepth326.floorGouraud(cornerScreenX[a], cornerScreenY[a], colour, cornerScreenX[b], cornerScreenY[b], colour, cornerScreenX[c], cornerScreenY[c], colour);
+			SceneDepth.floorGouraud(cornerScreenX[a], cornerScreenY[a], colour, cornerScreenX[b], cornerScreenY[b], colour, cornerScreenX[c], cornerScreenY[c], colour);
 		} else {
-			SceneDepth326.floorTextured(cornerScreenX[a], cornerScreenY[a], cornerZ[a], cornerScreenX[b], cornerScreenY[b], cornerZ[b], cornerScreenX[c], cornerScreenY[c], cornerZ[c], 128, 128, 128, CORNER_X[a] << 7, CORNER_Y[a] << 7,
+			SceneDepth.floorTextured(cornerScreenX[a], cornerScreenY[a], cornerZ[a], cornerScreenX[b], cornerScreenY[b], cornerZ[b], cornerScreenX[c], cornerScreenY[c], cornerZ[c], 128, 128, 128, CORNER_X[a] << 7, CORNER_Y[a] << 7,
 					CORNER_X[b] << 7, CORNER_Y[b] << 7, CORNER_X[c] << 7, CORNER_Y[c] << 7, texture);
 		}
 	}

@@ -1,7 +1,7 @@
 package com.bribevex.cache.def;
 
 import com.bribevex.entity.model.Model;
-import com.bribevex.expansion.GrowAssets602;
+import com.bribevex.expansion.GrowAssets;
 
 public final class ItemDefinition {
 	public int id;
@@ -25,7 +25,7 @@ public final class ItemDefinition {
 	}
 
 	public static ItemDefinition lookup(int id) {
-		ItemDefinition grown = GrowAssets602.item(id);
+		ItemDefinition grown = GrowAssets.item(id);
 		if (grown != null) {
 			return grown;
 		}
@@ -37,6 +37,6 @@ public final class ItemDefinition {
 	}
 
 	public Model getModel() {
-		return GrowAssets602.inventory(id);
+		return GrowAssets.inventory(id);
 	}
 }

@@ -1,6 +1,6 @@
 package com.bribevex.cache.def;
 
-import com.bribevex.expansion.HeadshopKeeper602;
+import com.bribevex.expansion.HeadshopKeeper;
 
 public final class NpcDefinition {
 	public int id;
@@ -16,8 +16,8 @@ public final class NpcDefinition {
 	public int degreesToTurn = 32;
 
 	public static NpcDefinition lookup(int id) {
-		if (id == HeadshopKeeper602.ID) {
-			return HeadshopKeeper602.npc();
+		if (id == HeadshopKeeper.ID) {
+			return HeadshopKeeper.npc();
 		}
 		// The game's cache is not here: any other id keeps its defaults.
 		NpcDefinition definition = new NpcDefinition();

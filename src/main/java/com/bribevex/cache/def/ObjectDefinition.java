@@ -1,7 +1,7 @@
 package com.bribevex.cache.def;
 
 import com.bribevex.entity.model.Model;
-import com.bribevex.expansion.GrowAssets602;
+import com.bribevex.expansion.GrowAssets;
 
 public final class ObjectDefinition {
 	public int type;
@@ -36,7 +36,7 @@ public final class ObjectDefinition {
 	}
 
 	public static ObjectDefinition lookup(int id) {
-		ObjectDefinition grown = GrowAssets602.object(id);
+		ObjectDefinition grown = GrowAssets.object(id);
 		if (grown != null) {
 			return grown;
 		}
@@ -48,6 +48,6 @@ public final class ObjectDefinition {
 	}
 
 	public Model modelAt(int type, int orientation) {
-		return GrowAssets602.modelAt(this.type, type, orientation, 0, 0, 0, -1);
+		return GrowAssets.modelAt(this.type, type, orientation, 0, 0, 0, -1);
 	}
 }

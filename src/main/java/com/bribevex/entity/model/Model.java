@@ -128,7 +128,7 @@ public final class Model {
 			depth[face] = camera_vertex_z[facePointA[face]] + camera_vertex_z[facePointB[face]] + camera_vertex_z[facePointC[face]];
 		}
 		Arrays.sort(order, (left, right) -> depth[right] - depth[left]);
-		SceneDepth326.enter(1);
+		SceneDepth.enter(1);
 		for (int face : order) {
 			int a = facePointA[face];
 			int b = facePointB[face];
@@ -136,11 +136,11 @@ public final class Model {
 			if (Math.min(camera_vertex_z[a], Math.min(camera_vertex_z[b], camera_vertex_z[c])) < SceneGraph.NEAR) {
 				continue;
 			}
-			SceneDepth326.before(this, face);
+			SceneDepth.before(this, face);
 			int colour = faceColours[face];
 			Rasterizer3D.drawGouraudTriangle(projected_x[a], projected_y[a], colour, projected_x[b], projected_y[b], colour, projected_x[c], projected_y[c], colour);
-			SceneDepth326.after();
+			SceneDepth.after();
 		}
-		SceneDepth326.leave();
+		SceneDepth.leave();
 	}
 }

@@ -8,7 +8,7 @@ import com.bribevex.draw.Rasterizer3D;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-class SceneDepth326Test {
+class SceneDepthTest {
 	private static final int CENTRE = 8 * 16 + 8;
 	private final Model face = new Model();
 
@@ -20,7 +20,7 @@ class SceneDepth326Test {
 		face.facePointA = new int[] { 0 };
 		face.facePointB = new int[] { 1 };
 		face.facePointC = new int[] { 2 };
-		SceneDepth326.begin();
+		SceneDepth.begin();
 	}
 
 	/** A face square to the camera at depth z, as translucent as alpha. */
@@ -29,17 +29,17 @@ class SceneDepth326Test {
 		Model.camera_vertex_y = new int[] { -1000, -1000, 1000 };
 		Model.camera_vertex_z = new int[] { z, z, z };
 		face.face_alpha = new int[] { alpha };
-		SceneDepth326.enter(1);
-		SceneDepth326.before(face, 0);
-		SceneDepth326.pixel(Rasterizer2D.pixels, CENTRE, colour);
-		SceneDepth326.after();
-		SceneDepth326.leave();
+		SceneDepth.enter(1);
+		SceneDepth.before(face, 0);
+		SceneDepth.pixel(Rasterizer2D.pixels, CENTRE, colour);
+		SceneDepth.after();
+		SceneDepth.leave();
 	}
 
 	private void floor(int z, int colour) {
-		SceneDepth326.terrain(-1000, -1000, z, 1000, -1000, z, 0, 1000, z);
-		SceneDepth326.pixel(Rasterizer2D.pixels, CENTRE, colour);
-		SceneDepth326.leave();
+		SceneDepth.terrain(-1000, -1000, z, 1000, -1000, z, 0, 1000, z);
+		SceneDepth.pixel(Rasterizer2D.pixels, CENTRE, colour);
+		SceneDepth.leave();
 	}
 
 	@Test
@@ -49,7 +49,7 @@ class SceneDepth326Test {
 		floor(1000, 0x808080);
 		// The pixel shifts by half of its background's change, from black to grey.
 		assertEquals(0x808080, Rasterizer2D.pixels[CENTRE]);
-		SceneDepth326.begin();
+		SceneDepth.begin();
 		floor(500, 0x102030);
 		// A face below an opaque floor is not drawn.
 		layer(1000, 0, 0xFFFFFF);
@@ -69,10 +69,10 @@ class SceneDepth326Test {
 	@Test
 	void aPlainWriteOrANewBufferIsNotDepthTested() {
 		layer(500, 128, 0x404040);
-		SceneDepth326.pixel(Rasterizer2D.pixels, CENTRE, 0x123456);
+		SceneDepth.pixel(Rasterizer2D.pixels, CENTRE, 0x123456);
 		floor(1000, 0x808080);
 		assertEquals(0x808080, Rasterizer2D.pixels[CENTRE]);
-		SceneDepth326.begin();
+		SceneDepth.begin();
 		layer(500, 0, 0x404040);
 		Rasterizer2D.pixels = new int[256];
 		floor(1000, 0x808080);

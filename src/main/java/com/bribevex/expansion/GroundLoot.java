@@ -20,7 +20,7 @@ import java.util.Map;
 /**
  * Ground item labels and pile value totals, driven by bundled loot catalogues.
  */
-public final class GroundLoot484 {
+public final class GroundLoot {
     /**
      * Ids outside 0..LIMIT-1 are skipped when loading and always read as not visible.
      */
@@ -45,7 +45,7 @@ public final class GroundLoot484 {
     static {
         // Layout is an int header, an int record count, then per record an int id, two booleans
         // and four ints.
-        try (var input = new DataInputStream(GroundLoot484.class.getResourceAsStream("/ground-loot484.bin"))) {
+        try (var input = new DataInputStream(GroundLoot.class.getResourceAsStream("/ground-loot484.bin"))) {
             if (input.readInt() != 0x4C543438) throw new IOException("Loot catalogue version");
             for (int count = input.readInt(), index = 0; index < count; index++) {
                 int id = input.readInt();
@@ -69,7 +69,7 @@ public final class GroundLoot484 {
     }
 
     private static byte[] loadLabelled() {
-        try (InputStream input = GroundLoot484.class.getResourceAsStream("/ground-labels486.bin")) {
+        try (InputStream input = GroundLoot.class.getResourceAsStream("/ground-labels486.bin")) {
             if (input == null) throw new IOException("Missing loot tiers");
             var output = new ByteArrayOutputStream();
             byte[] data = new byte[4096];
@@ -82,7 +82,7 @@ public final class GroundLoot484 {
         }
     }
 
-    private GroundLoot484() {
+    private GroundLoot() {
     }
 
     public static boolean labelled(int id) {

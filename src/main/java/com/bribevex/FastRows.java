@@ -2,15 +2,15 @@ package com.bribevex;
 
 import com.bribevex.draw.Rasterizer2D;
 import com.bribevex.draw.Rasterizer3D;
-import com.bribevex.entity.model.SceneDepth326;
+import com.bribevex.entity.model.SceneDepth;
 
-/** Fills the rows of Rasterizer3D's gouraud triangles, every pixel through SceneDepth326. */
-public final class FastRows6 {
+/** Fills the rows of Rasterizer3D's gouraud triangles, every pixel through SceneDepth. */
+public final class FastRows {
 	public static int scanY;
 	/** Index of the row's first pixel. */
 	public static int scanStart;
 
-	private FastRows6() {
+	private FastRows() {
 	}
 
 	/**
@@ -21,14 +21,14 @@ public final class FastRows6 {
 		int[] pixels = Rasterizer2D.pixels;
 		scanY = y;
 		scanStart = y * Rasterizer2D.width;
-		if (SceneDepth326.active()) {
-			SceneDepth326.beginSpan(y);
+		if (SceneDepth.active()) {
+			SceneDepth.beginSpan(y);
 		}
 		for (int x = from; x < to; x++) {
 			int step = (x - from << 8) / (to - from);
 			int colour = Rasterizer2D.blend(last, first, step);
 			int index = scanStart + x;
-			SceneDepth326.spanPixel(pixels, index, Rasterizer2D.blend(colour, pixels[index], 256 - Rasterizer3D.alpha));
+			SceneDepth.spanPixel(pixels, index, Rasterizer2D.blend(colour, pixels[index], 256 - Rasterizer3D.alpha));
 		}
 	}
 }

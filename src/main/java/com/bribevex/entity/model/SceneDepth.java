@@ -1,14 +1,14 @@
 package com.bribevex.entity.model;
 
-import com.bribevex.FastRows6;
+import com.bribevex.FastRows;
 import com.bribevex.draw.Rasterizer2D;
 import com.bribevex.draw.Rasterizer3D;
 import com.bribevex.scene.SceneGraph;
 
 import java.util.Arrays;
 
-public final class SceneDepth326 {
-	private SceneDepth326() {
+public final class SceneDepth {
+	private SceneDepth() {
 	}
 
 	private static int kind;
@@ -44,13 +44,13 @@ public final class SceneDepth326 {
 	}
 
 	public static void enter(int kind) {
-		SceneDepth326.kind = kind;
+		SceneDepth.kind = kind;
 		face = false;
 		if (kind != 0) {
 			int[] pixels = Rasterizer2D.pixels;
 			// With no pixel buffer, depth mode stays off.
 			if (pixels == null) {
-				SceneDepth326.kind = 0;
+				SceneDepth.kind = 0;
 				return;
 			}
 			width = Rasterizer2D.width;
@@ -228,8 +228,8 @@ public final class SceneDepth326 {
 	public static void spanPixel(int[] pixels, int index, int color) {
 		if (kind == 0 || face || pixels != target) {
 			if (kind != 0 && face && pixels == target) {
-				int scanY = FastRows6.scanY;
-				int column = index - FastRows6.scanStart;
+				int scanY = FastRows.scanY;
+				int column = index - FastRows.scanStart;
 				double z = origin + dx * column + spanYContribution;
 				z = Math.max(minDepth, Math.min(maxDepth, z));
 				if (z <= 0.0) {

@@ -14,7 +14,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-public final class GrowAssets602 {
+public final class GrowAssets {
     public static final int FIRST=32700, LAST=32749, ITEM=31500;
     public static final String[] NAMES={"Karamja Kush","Varrock Haze","Falador Frost","Morytania Mist","Lunar Dream"};
     /**
@@ -28,7 +28,7 @@ public final class GrowAssets602 {
     private static final Map<Integer,ObjectDefinition> OBJECTS=new HashMap<>();
     private static final Map<Integer,Model> MODELS=new HashMap<>();
     private static final int METAL=SkatePark554.colour(0xC5CED2),DARK=SkatePark554.colour(0x263137),WOOD=SkatePark554.colour(0x885D3F),SOIL=SkatePark554.colour(0x4C3526);
-    private GrowAssets602(){}
+    private GrowAssets(){}
     public static boolean handles(int id){return id>=FIRST&&id<=LAST;}
     /**
      * Strain items take six ids each from 31500, with offset (id-31500)%6. Offset 5 is unused, so

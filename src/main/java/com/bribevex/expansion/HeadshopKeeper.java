@@ -10,12 +10,12 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 /** Runtime-built NPC rendered with a player model. */
-public final class HeadshopKeeper602 {
+public final class HeadshopKeeper {
 	public static final int ID = 15420;
 	private static NpcDefinition definition;
 	private static final Map<Npc, Player> PEOPLE = new WeakHashMap<>();
 
-	private HeadshopKeeper602() {
+	private HeadshopKeeper() {
 	}
 
 	/**
