@@ -45,7 +45,7 @@ public final class GroundLoot {
     static {
         // Layout is an int header, an int record count, then per record an int id, two booleans
         // and four ints.
-        try (var input = new DataInputStream(GroundLoot.class.getResourceAsStream("/ground-loot484.bin"))) {
+        try (var input = new DataInputStream(GroundLoot.class.getResourceAsStream("/ground-loot.bin"))) {
             if (input.readInt() != 0x4C543438) throw new IOException("Loot catalogue version");
             for (int count = input.readInt(), index = 0; index < count; index++) {
                 int id = input.readInt();
@@ -69,7 +69,7 @@ public final class GroundLoot {
     }
 
     private static byte[] loadLabelled() {
-        try (InputStream input = GroundLoot.class.getResourceAsStream("/ground-labels486.bin")) {
+        try (InputStream input = GroundLoot.class.getResourceAsStream("/ground-labels.bin")) {
             if (input == null) throw new IOException("Missing loot tiers");
             var output = new ByteArrayOutputStream();
             byte[] data = new byte[4096];
