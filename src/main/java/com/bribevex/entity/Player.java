@@ -1,7 +1,7 @@
 package com.bribevex.entity;
 
 import com.bribevex.entity.model.Model;
-import com.bribevex.expansion.SkatePark554;
+import com.bribevex.expansion.ModelBuilder;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -22,8 +22,8 @@ public final class Player extends Mob {
 	 */
 	public Model getRotatedModel() {
 		return MODELS.computeIfAbsent(appearanceOffset, key -> {
-			SkatePark554.Mesh mesh = new SkatePark554.Mesh();
-			int grey = SkatePark554.colour(0x9A9A9A);
+			ModelBuilder.Mesh mesh = new ModelBuilder.Mesh();
+			int grey = ModelBuilder.colour(0x9A9A9A);
 			mesh.box(-16, 0, -8, 16, 84, 8, grey);
 			mesh.box(-22, 84, -10, 22, 150, 10, grey);
 			mesh.box(-11, 150, -11, 11, 180, 11, grey);

@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.bribevex.Client;
 import com.bribevex.draw.Rasterizer2D;
 import com.bribevex.entity.model.Model;
-import com.bribevex.expansion.SkatePark554;
+import com.bribevex.expansion.ModelBuilder;
 
 import java.util.Arrays;
 
@@ -22,8 +22,8 @@ class SceneGraphTest {
 		}
 		client.scene.textures[47][51] = 3;
 		client.scene.addObject(32743, 50, 52, 0);
-		SkatePark554.Mesh mesh = new SkatePark554.Mesh();
-		mesh.box(-64, -90, -64, 64, -10, 64, SkatePark554.colour(0xFFFFFF));
+		ModelBuilder.Mesh mesh = new ModelBuilder.Mesh();
+		mesh.box(-64, -90, -64, 64, -10, 64, ModelBuilder.colour(0xFFFFFF));
 		Model buried = mesh.build(0, 0);
 		buried.light(80, 900, -30, -60, -40, true);
 		client.scene.addModel(buried, (53 << 7) + 64, (51 << 7) + 64);

@@ -7,7 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.bribevex.entity.Npc;
 import com.bribevex.entity.model.Model;
-import com.bribevex.expansion.SkatePark554;
+import com.bribevex.expansion.ModelBuilder;
 
 import java.util.Arrays;
 
@@ -51,8 +51,8 @@ class DefinitionsTest {
 
 	@Test
 	void meshesBuildAroundTheirOriginWithUpNegative() {
-		SkatePark554.Mesh mesh = new SkatePark554.Mesh();
-		mesh.box(0, 0, 0, 128, 40, 128, SkatePark554.colour(0xFF0000));
+		ModelBuilder.Mesh mesh = new ModelBuilder.Mesh();
+		mesh.box(0, 0, 0, 128, 40, 128, ModelBuilder.colour(0xFF0000));
 		Model model = mesh.build(64, 64);
 		assertEquals(12, model.numTriangles);
 		assertEquals(0xF800, model.triangleColours[0]);

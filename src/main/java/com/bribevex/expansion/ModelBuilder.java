@@ -6,8 +6,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Models built from plain shapes: quads, boxes and beams. */
-public final class SkatePark554 {
-	private SkatePark554() {
+public final class ModelBuilder {
+	private ModelBuilder() {
 	}
 
 	/**
