@@ -6,7 +6,6 @@ import com.bribevex.entity.model.SceneDepth;
 
 /** Fills the rows of Rasterizer3D's gouraud triangles, every pixel through SceneDepth. */
 public final class FastRows {
-	public static int scanY;
 	/** Index of the row's first pixel. */
 	public static int scanStart;
 
@@ -19,7 +18,6 @@ public final class FastRows {
 	 */
 	public static void row(int y, int from, int to, int first, int last) {
 		int[] pixels = Rasterizer2D.pixels;
-		scanY = y;
 		scanStart = y * Rasterizer2D.width;
 		if (SceneDepth.active()) {
 			SceneDepth.beginSpan(y);

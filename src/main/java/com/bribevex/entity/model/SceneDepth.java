@@ -228,7 +228,6 @@ public final class SceneDepth {
 	public static void spanPixel(int[] pixels, int index, int color) {
 		if (kind == 0 || face || pixels != target) {
 			if (kind != 0 && face && pixels == target) {
-				int scanY = FastRows.scanY;
 				int column = index - FastRows.scanStart;
 				double z = origin + dx * column + spanYContribution;
 				z = Math.max(minDepth, Math.min(maxDepth, z));
