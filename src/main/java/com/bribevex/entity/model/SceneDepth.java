@@ -133,11 +133,11 @@ public final class SceneDepth {
 	 * Sets up the screen-space gradients of inverse depth for the triangle given by a vertex and two edge vectors.
 	 */
 	private static void plane(double x0, double y0, double z0, double ex1, double ey1, double ez1, double ex2, double ey2, double ez2) {
-		// Clamping depth to at least 50 keeps the inverse finite and positive. Inverse depth is
+		// Clamping depth to at least NEAR keeps the inverse finite and positive. Inverse depth is
 		// linear in screen space, which the gradients rely on.
-		double invZ0 = 1.0 / Math.max(50.0, z0);
-		double invZ1 = 1.0 / Math.max(50.0, z0 + ez1);
-		double invZ2 = 1.0 / Math.max(50.0, z0 + ez2);
+		double invZ0 = 1.0 / Math.max(SceneGraph.NEAR, z0);
+		double invZ1 = 1.0 / Math.max(SceneGraph.NEAR, z0 + ez1);
+		double invZ2 = 1.0 / Math.max(SceneGraph.NEAR, z0 + ez2);
 		minDepth = Math.min(invZ0, Math.min(invZ1, invZ2));
 		maxDepth = Math.max(invZ0, Math.max(invZ1, invZ2));
 		double nx = ey1 * ez2 - ez1 * ey2;
