@@ -150,8 +150,8 @@ public final class SceneDepth {
 			return;
 		}
 		double scale = 1 << SceneGraph.viewDistance;
-		dx = (nx / (denominator * scale));
-		dy = (ny / (denominator * scale));
+		dx = nx / (denominator * scale);
+		dy = ny / (denominator * scale);
 		origin = nz / denominator - dx * Rasterizer3D.originViewX - dy * Rasterizer3D.originViewY;
 		face = true;
 	}
