@@ -137,7 +137,7 @@ public final class Client {
 		menuActionRow = 0;
 		ObjectDefinition object = scene.objects[tileX][tileY];
 		if (object != null && object.isInteractive) {
-			addMenu(object.interactions[0] + " @cya@" + object.name, 502, object.type);
+			addMenu(object.interactions[0] + " @cya@" + object.name, 502, object.id);
 		}
 		for (Npc npc : scene.npcs) {
 			if (npc.x >> 7 == tileX && npc.y >> 7 == tileY && npc.desc.actions != null) {

@@ -60,7 +60,7 @@ public final class GrowAssets {
     public static ObjectDefinition object(int id){
         // The definition is cached per id, so every caller shares one instance.
         if(!handles(id))return null;ObjectDefinition cached=OBJECTS.get(id);if(cached!=null)return cached;int p=id-FIRST;
-        ObjectDefinition d=new ObjectDefinition();d.reset();d.type=id;d.name=objectName(p);d.description="Greenleaf Herblore and grow houses.";
+        ObjectDefinition d=new ObjectDefinition();d.reset();d.id=id;d.name=objectName(p);d.description="Greenleaf Herblore and grow houses.";
         d.modelIds=null;d.modelTypes=null;d.objectSizeX=width(p);d.objectSizeY=1;d.solid=solid(p);d.impenetrable=d.solid;d.castsShadow=false;d.occludes=false;d.contouredGround=false;
         // Only p<=42 get an option: 41 reads Leave, 42 reads Read and the rest read Manage.
         d.isInteractive=p<=42;d.interactions=d.isInteractive?new String[]{p==41?"Leave":p==42?"Read":"Manage",null,null,null,null}:null;

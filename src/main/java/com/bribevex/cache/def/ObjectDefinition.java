@@ -4,7 +4,7 @@ import com.bribevex.entity.model.Model;
 import com.bribevex.expansion.GrowAssets;
 
 public final class ObjectDefinition {
-	public int type;
+	public int id;
 	public String name;
 	public String description;
 	public int[] modelIds;
@@ -43,11 +43,11 @@ public final class ObjectDefinition {
 		// The game's cache is not here: any other id keeps its defaults and has no model.
 		ObjectDefinition definition = new ObjectDefinition();
 		definition.reset();
-		definition.type = id;
+		definition.id = id;
 		return definition;
 	}
 
 	public Model modelAt(int type, int orientation) {
-		return GrowAssets.modelAt(this.type, type, orientation, 0, 0, 0, -1);
+		return GrowAssets.modelAt(id, type, orientation, 0, 0, 0, -1);
 	}
 }
